@@ -73,6 +73,7 @@ public class AuctionSieve implements Runnable {
     // Routes exceptions thrown on the AWT event thread to the named handler class, which is loaded
     // by name, so renaming it breaks this silently.
     System.setProperty("sun.awt.exception.handler", "garrara.auctionsieve.GenericExceptionHandler");
+    Thread.setDefaultUncaughtExceptionHandler(new GenericExceptionHandler());
     try {
       AuctionSieve as = new AuctionSieve();
       // Startup runs in this group so any uncaught throwable in it is shown to the user;

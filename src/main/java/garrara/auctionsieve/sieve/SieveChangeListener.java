@@ -1,0 +1,5 @@
+package garrara.auctionsieve.sieve;
+
+public interface SieveChangeListener {
+	void sieveChanged(String newValue);
+}
