@@ -48,14 +48,13 @@ public class OptionsDialog {
 	private JPasswordField passwordField = new JPasswordField(options.password, 15);
 
 	public void show(JFrame parent) {
-		JPanel generalPanel = new JPanel(new GridLayout(0, 1));
-		generalPanel.setBorder(BorderFactory.createTitledBorder("General"));
+		JPanel checkBoxPanel = new JPanel(new GridLayout(0, 1));
 		JCheckBox[] checkBoxes = { autoFindCheckBox, showToolTipsCheckBox, positionResultsOnLeftCheckBox,
 			showBackgroundImageCheckBox, showTipsOnStartupCheckBox, autoUpdateCheckOnStartupCheckBox,
 			autoUpdateCheckForBetaCheckBox, watchClipboardCheckBox, autoAddToWatchlistCheckBox,
 			displayErrorWhenRetrievalsFailCheckBox, scrollToCatchWordOnAddCheckBox };
 		for (int i = 0; i < checkBoxes.length; i++) {
-			generalPanel.add(checkBoxes[i]);
+			checkBoxPanel.add(checkBoxes[i]);
 		}
 		siteComboBox.setSelectedItem(options.getDefaultEbaySite());
 		UIManager.LookAndFeelInfo[] lnfs = UIManager.getInstalledLookAndFeels();
@@ -68,7 +67,10 @@ public class OptionsDialog {
 		choicesPanel.add(siteComboBox);
 		choicesPanel.add(new JLabel("Look and feel : "));
 		choicesPanel.add(lookAndFeelComboBox);
-		generalPanel.add(choicesPanel);
+		JPanel generalPanel = new JPanel(new BorderLayout());
+		generalPanel.setBorder(BorderFactory.createTitledBorder("General"));
+		generalPanel.add(checkBoxPanel, BorderLayout.CENTER);
+		generalPanel.add(choicesPanel, BorderLayout.SOUTH);
 
 		JPanel proxyPanel = new JPanel(new GridLayout(0, 2));
 		proxyPanel.setBorder(BorderFactory.createTitledBorder("Proxy"));
