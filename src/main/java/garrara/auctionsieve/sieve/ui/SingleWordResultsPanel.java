@@ -59,7 +59,7 @@ public class SingleWordResultsPanel {
 			}
 		}
 		wordLabel.setText(word == null ? "Select a catch or trash word to see the auctions that hold it"
-			: shown.size() + " auctions hold \"" + word + "\"");
+			: shown.size() + (shown.size() == 1 ? " auction holds \"" : " auctions hold \"") + word + "\"");
 		singleWordResultsTable.setItems(shown, sieve.catchWords);
 	}
 }
