@@ -73,6 +73,7 @@ public class AuctionSieve implements Runnable {
     // Routes exceptions thrown on the AWT event thread to the named handler class, which is loaded
     // by name, so renaming it breaks this silently.
     System.setProperty("sun.awt.exception.handler", "garrara.auctionsieve.GenericExceptionHandler");
+    // Java 7 and later ignore that property, so the handler is also installed for every thread.
     Thread.setDefaultUncaughtExceptionHandler(new GenericExceptionHandler());
     try {
       AuctionSieve as = new AuctionSieve();
