@@ -34,10 +34,7 @@ public class BrowserTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Gui.cleanFiles();
-		Gui.startServer();
-		Gui.saveSearchSieve("Lamps", "lamp");
-		Gui.startProgram();
+		Gui.startOnLamps();
 	}
 
 	private static String nextOpened() throws Exception {

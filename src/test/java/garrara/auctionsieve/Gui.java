@@ -64,6 +64,16 @@ public class Gui {
 	}
 
 	/**
+	 * Starts the server, and the program on a search sieve "Lamps" for "lamp".
+	 */
+	public static void startOnLamps(String... optionLines) throws Exception {
+		cleanFiles(optionLines);
+		startServer();
+		saveSearchSieve("Lamps", "lamp");
+		startProgram();
+	}
+
+	/**
 	 * Runs main and waits for the window.
 	 */
 	public static void startProgram() throws Exception {

@@ -18,10 +18,7 @@ public class PriceHistoryTest {
 
 	@Test
 	public void quitMovesEndedAuctionsToThePriceHistory() throws Exception {
-		Gui.cleanFiles();
-		Gui.startServer();
-		Gui.saveSearchSieve("Lamps", "lamp");
-		Gui.startProgram();
+		Gui.startOnLamps();
 		EbayItem ended = EbaySite.US.getItem("2004");
 		WatchList.instance.addEbayItems(new HashSet(Arrays.asList(ended, EbaySite.US.getItem("2003"))));
 		AuctionSieve.instance.shutdown();

@@ -32,10 +32,7 @@ public class RetrievalTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Gui.cleanFiles();
-		Gui.startServer();
-		Gui.saveSearchSieve("Lamps", "lamp");
-		Gui.startProgram();
+		Gui.startOnLamps();
 	}
 
 	private static List<String> ids(List items) {

@@ -31,10 +31,7 @@ public class SievingTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Gui.cleanFiles();
-		Gui.startServer();
-		Gui.saveSearchSieve("Lamps", "lamp");
-		Gui.startProgram();
+		Gui.startOnLamps();
 		sievePanel = AuctionSieve.ui.sievePanel;
 		final List items = sievePanel.sieve.retrieveAuctions();
 		sievePanel.sieveControlPanel.setResults(items, AuctionEndingTime.END_TODAY);

@@ -32,10 +32,7 @@ public class WatchListTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Gui.cleanFiles("autoAddToWatchlist=true");
-		Gui.startServer();
-		Gui.saveSearchSieve("Lamps", "lamp");
-		Gui.startProgram();
+		Gui.startOnLamps("autoAddToWatchlist=true");
 	}
 
 	private static void copy(String text) {
