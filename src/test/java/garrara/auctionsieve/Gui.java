@@ -113,12 +113,16 @@ public class Gui {
 		SwingUtilities.invokeLater(runnable);
 	}
 
+	/**
+	 * Waits until the dialog has the focus, which X gives it after it is mapped: a JOptionPane
+	 * clears its value when the map's COMPONENT_SHOWN event comes, so a click before it is lost.
+	 */
 	public static Dialog waitForDialog(final String title) throws Exception {
 		final Dialog[] found = new Dialog[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
+					if (window instanceof Dialog && window.isFocused() && title.equals(((Dialog) window).getTitle())) {
 						found[0] = (Dialog) window;
 						return true;
 					}

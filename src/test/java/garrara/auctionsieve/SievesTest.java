@@ -33,6 +33,7 @@ public class SievesTest {
 		Sieve vases = Gui.saveSearchSieve("vases", "vase");
 		vases.catchWords.add("blue");
 		vases.filters.minPrice = 5;
+		vases.showSieveOptions = true;
 		vases.save();
 		Gui.saveSearchSieve("Lamps", "lamp");
 		Gui.saveSearchSieve("Bowls", "bowl");
@@ -157,5 +158,15 @@ public class SievesTest {
 		assertEquals(2, sievePanel.sieve.searchGetters.size());
 		assertEquals("bowl", ((SearchGetter) sievePanel.sieve.searchGetters.get(1)).searchTerm);
 		Gui.button(sievePanel.sieveOptionsPanel.getPanel(), "Edit extra searches");
+
+		// a switch through the Sieves menu lays out the new sieve's retrieval fields
+		Gui.click(AuctionSieve.ui.getJMenuBar().getMenu(2), "vases");
+		Gui.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "vase".equals(Gui.find(sievePanel.sieveOptionsPanel.searchGetterPanel, JTextField.class, 0).getText());
+			}
+		});
+		JTextField vase = Gui.find(sievePanel.sieveOptionsPanel.searchGetterPanel, JTextField.class, 0);
+		assertTrue(vase.isShowing() && vase.getWidth() > 0);
 	}
 }

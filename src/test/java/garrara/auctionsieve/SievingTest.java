@@ -96,6 +96,17 @@ public class SievingTest {
 		assertEquals("broken", sievePanel.filteredResultsPanel.highlightedWordPanel.highlightedWord);
 		assertEquals("0 Glass lamp broken;", rows(sievePanel.singleWordResultsPanel.singleWordResultsTable));
 		assertEquals(Arrays.asList("brass", "vintage"), sievePanel.sieve.catchWords);
+
+		// a word of one list, then of the other, then the first again is highlighted
+		final JList catchList = Gui.find(sievePanel.wordListsPanel.getPanel(), JList.class, 0);
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				catchList.setSelectedIndex(0);
+				trashList.setSelectedIndex(1);
+				catchList.setSelectedIndex(0);
+			}
+		});
+		assertEquals("brass", sievePanel.filteredResultsPanel.highlightedWordPanel.highlightedWord);
 	}
 
 	@Test

@@ -205,8 +205,7 @@ public class SieveOptionsPanel {
         }
         leftPanel.add(Box.createVerticalGlue());
         
-        // No revalidate is called here, so the new children are laid out only when something else
-        // triggers a layout.
+        leftPanel.revalidate();
         leftPanel.repaint();      
     }
 

@@ -31,6 +31,7 @@ public class WordListsPanel {
 	private JSplitPane splitPane;
 	private DefaultListModel catchWordsModel = new DefaultListModel();
 	private DefaultListModel trashWordsModel = new DefaultListModel();
+	private JList selectedList;
 
 	public WordListsPanel(SievePanel sievePanel) {
 		this.sievePanel = sievePanel;
@@ -48,6 +49,8 @@ public class WordListsPanel {
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting() && list.getSelectedValue() != null) {
+					if (selectedList != null && selectedList != list) selectedList.clearSelection();
+					selectedList = list;
 					sievePanel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord((String) list.getSelectedValue(), true);
 				}
 			}
