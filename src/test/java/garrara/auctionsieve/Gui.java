@@ -122,7 +122,7 @@ public class Gui {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof Dialog && window.isFocused() && title.equals(((Dialog) window).getTitle())) {
+					if (window instanceof Dialog && window.isShowing() && window.isFocused() && title.equals(((Dialog) window).getTitle())) {
 						found[0] = (Dialog) window;
 						return true;
 					}
