@@ -44,7 +44,8 @@ public class SievesTest {
 	private static Callable<Boolean> tabTitle(final String title) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return title.equals(AuctionSieve.ui.tabbedPane.getTitleAt(0));
+				// the Sieves menu titles the tab before its own thread has switched the panels
+				return title.equals(AuctionSieve.ui.tabbedPane.getTitleAt(0)) && AuctionSieve.myThreadGroup.activeCount() == 0;
 			}
 		};
 	}
@@ -161,11 +162,7 @@ public class SievesTest {
 
 		// a switch through the Sieves menu lays out the new sieve's retrieval fields
 		Gui.click(AuctionSieve.ui.getJMenuBar().getMenu(2), "vases");
-		Gui.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "vase".equals(Gui.find(sievePanel.sieveOptionsPanel.searchGetterPanel, JTextField.class, 0).getText());
-			}
-		});
+		Gui.waitFor(tabTitle("vases"));
 		JTextField vase = Gui.find(sievePanel.sieveOptionsPanel.searchGetterPanel, JTextField.class, 0);
 		assertTrue(vase.isShowing() && vase.getWidth() > 0);
 	}
