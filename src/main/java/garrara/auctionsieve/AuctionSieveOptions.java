@@ -284,8 +284,11 @@ public class AuctionSieveOptions {
 		try {
 			//Load options
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(AUCTION_SIEVE_OPTIONS_FILENAME));
-			properties.load(in);
-			in.close();
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch (IOException ioe) {
 			//File could not be read - treat as first run and keep the default values
@@ -473,10 +476,13 @@ public class AuctionSieveOptions {
 		// Save the options
 		try {
 			// The file name is relative, so the file is read and written in the process working
-			// directory. The stream is not closed if store() throws.
+			// directory.
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(AUCTION_SIEVE_OPTIONS_FILENAME));
-			properties.store(out, "AuctionSieve properties");
-			out.close();
+			try {
+				properties.store(out, "AuctionSieve properties");
+			} finally {
+				out.close();
+			}
 		}
 		catch (IOException ioe) {
 			// A failed save is shown to the user, and the in-memory options remain unchanged.

@@ -213,7 +213,7 @@ public class AuctionSieveMenu {
 
 		// item: Forums
 		JMenuItem forumsMenuItem = new JMenuItem("Forums");
-		forumsMenuItem.setMnemonic(KeyEvent.VK_T);
+		forumsMenuItem.setMnemonic(KeyEvent.VK_F);
 		forumsMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AuctionSieveMenu.this.showForums();

@@ -35,11 +35,11 @@ public class SievePanel {
     ImageIcon aboutImage = new ImageIcon(AuctionSieve.imagesDir + "about.jpg");
     ImageIcon iconImage = new ImageIcon(AuctionSieve.imagesDir + "icon.jpg");
     ImageIcon sieveImage;
-    Image bufferedImage;
-    boolean bufferedImageValid;
-    Thread bufferedImageCreator;
-    int lastWidth = -1;
-    int lastHeight = -1;
+    volatile Image bufferedImage;
+    volatile boolean bufferedImageValid;
+    volatile Thread bufferedImageCreator;
+    volatile int lastWidth = -1;
+    volatile int lastHeight = -1;
     private JSplitPane optionsPlusMainPane;
     public SieveOptionsPanel sieveOptionsPanel;
     private int defaultDividerSize;
@@ -180,14 +180,17 @@ public class SievePanel {
                                     // thread left behind after bufferedImageCreator was reset must
                                     // not overwrite a newer result.
                                     if (Thread.currentThread() == bufferedImageCreator) {
-                                        bufferedImage = sieveImage.getImage().getScaledInstance(lastWidth, lastHeight, Image.SCALE_FAST);
+                                        // Cleared first, so a resize from here on starts a new thread
                                         bufferedImageCreator = null;
+                                        final int scaledWidth = lastWidth, scaledHeight = lastHeight;
+                                        bufferedImage = sieveImage.getImage().getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_FAST);
                                         // getScaledInstance may produce the image lazily. Asking
                                         // for its height with an observer starts loading, and the
-                                        // copy is marked usable on the first update.
+                                        // copy is marked usable on the first update if it still
+                                        // has the latest size.
                                         bufferedImage.getHeight(new ImageObserver() {
                                             public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
-                                                bufferedImageValid = true;
+                                                bufferedImageValid = scaledWidth == lastWidth && scaledHeight == lastHeight;
                                                 return true;
                                             }
                                         });
