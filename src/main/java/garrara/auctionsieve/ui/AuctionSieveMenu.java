@@ -165,17 +165,15 @@ public class AuctionSieveMenu {
 		// populate items
 		ArrayList<String> sieveNames = SieveList.getNamesSorted();
 		for (String sieveName : sieveNames) {
-			// A final copy that the anonymous listener can capture.
-			final String sieveName2 = sieveName;
 			JMenuItem sieveItem = new JMenuItem(sieveName);
 			sieveItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Choosing the sieve that is already current does nothing. Otherwise the sieve
 					// is fetched and set on another thread, off the event thread.
-					if (!sieveName2.equals(AuctionSieve.instance.currentSieve.name)) {
+					if (!sieveName.equals(AuctionSieve.instance.currentSieve.name)) {
 						new Thread(AuctionSieve.myThreadGroup, new Runnable() {
 							public void run() {
-								Sieve selectedSieve = SieveList.getInstance().getSieve(sieveName2);
+								Sieve selectedSieve = SieveList.getInstance().getSieve(sieveName);
 								setSieve(selectedSieve);
 							}
 						}).start();
@@ -222,17 +220,17 @@ public class AuctionSieveMenu {
 		helpMenu.add(forumsMenuItem);
 
 		// item: Catch Word weighting help
-		JMenuItem haltWeightingHelpMenuItem = new JMenuItem("Catch Word weighting help");
-		haltWeightingHelpMenuItem.setMnemonic(KeyEvent.VK_W);
+		JMenuItem catchWordWeightingHelpMenuItem = new JMenuItem("Catch Word weighting help");
+		catchWordWeightingHelpMenuItem.setMnemonic(KeyEvent.VK_W);
 		// Index 11 is the "w" of "weighting" ("Catch Word " is 11 characters). Without this, the W
 		// mnemonic would underline the "W" of "Word" at index 6.
-		UIUtils.setDisplayedMnemonicIndex(haltWeightingHelpMenuItem, 11);
-		haltWeightingHelpMenuItem.addActionListener(new ActionListener() {
+		UIUtils.setDisplayedMnemonicIndex(catchWordWeightingHelpMenuItem, 11);
+		catchWordWeightingHelpMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AuctionSieveMenu.this.showHelpCatchWordWeighting();
 			}
 		});
-		helpMenu.add(haltWeightingHelpMenuItem);
+		helpMenu.add(catchWordWeightingHelpMenuItem);
 
 		// item: Tip Of Day
 		JMenuItem tipDayMenuItem = new JMenuItem("Tip of the Day");
@@ -322,14 +320,14 @@ public class AuctionSieveMenu {
 	private void showTour() {
 		FlowLayout flowLayout = new FlowLayout(FlowLayout.LEFT);
 
-		final String forumAddress = "http://www.bidfilter.example/tour/";
-		JLabel forumsJLabel = ASUIUtils.createLinkJLabel(forumAddress, forumAddress);
-		JPanel forumsPanel = new JPanel(flowLayout);
-		forumsPanel.add(new JLabel("A tour with screenshots is available here "));
-		forumsPanel.add(forumsJLabel);
+		final String tourAddress = "http://www.bidfilter.example/tour/";
+		JLabel tourJLabel = ASUIUtils.createLinkJLabel(tourAddress, tourAddress);
+		JPanel tourPanel = new JPanel(flowLayout);
+		tourPanel.add(new JLabel("A tour with screenshots is available here "));
+		tourPanel.add(tourJLabel);
 
 		JPanel myPanel = new JPanel(new BorderLayout());
-		myPanel.add(forumsPanel, BorderLayout.CENTER);
+		myPanel.add(tourPanel, BorderLayout.CENTER);
 
 		JOptionPane.showMessageDialog(AuctionSieve.ui, myPanel, "Tour", JOptionPane.INFORMATION_MESSAGE);
 	}
