@@ -133,7 +133,7 @@ public class WatchListTableColumnModel extends DefaultTableColumnModel
 
 		// One checkbox is shared by every cell. This renderer only sets its state and returns it,
 		// so the state must be set on every call.
-		javax.swing.table.TableCellRenderer checkboxRenderer = new javax.swing.table.TableCellRenderer()
+		TableCellRenderer checkboxRenderer = new TableCellRenderer()
 			{
 			  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 			  {
@@ -175,21 +175,21 @@ public class WatchListTableColumnModel extends DefaultTableColumnModel
 		{
 		// The text field is only used to borrow its font, so the label matches text-field text.
 		final JTextField jtextField = new JTextField();
-		final FastJLabel viewTextField = new FastJLabel();
-		viewTextField.setFont(jtextField.getFont());
-		viewTextField.setToolTipText("Click here to open your browser for the full auction details");
-		viewTextField.setText("View");
-		viewTextField.setBackground(Color.white);
-		viewTextField.setForeground(Color.blue);
-		viewTextField.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		viewTextField.setBorder(BorderFactory.createEmptyBorder(0, 1, 1, 1));
+		final FastJLabel viewJLabel = new FastJLabel();
+		viewJLabel.setFont(jtextField.getFont());
+		viewJLabel.setToolTipText("Click here to open your browser for the full auction details");
+		viewJLabel.setText("View");
+		viewJLabel.setBackground(Color.white);
+		viewJLabel.setForeground(Color.blue);
+		viewJLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		viewJLabel.setBorder(BorderFactory.createEmptyBorder(0, 1, 1, 1));
 
 		// The same "View" label is returned for every row, whatever the value or selection state.
-		javax.swing.table.TableCellRenderer cellRenderer = new javax.swing.table.TableCellRenderer()
+		TableCellRenderer cellRenderer = new TableCellRenderer()
 			{
 			  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 			  {
-				return (viewTextField);
+				return (viewJLabel);
 			  }
 			}; /* cellRenderer */
 		column.setCellRenderer(cellRenderer);
